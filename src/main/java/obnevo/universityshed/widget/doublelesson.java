@@ -152,7 +152,8 @@ boolean lastLessonIsEmpty = Common.False;
 _ok = Common.False;
 _now = BA.NumberToString(Common.DateTime.getNow());
 _dp = Common.DateTime.Date((long)(Double.parseDouble(_now)));
-if ((_dp).equals(BA.NumberToString(1))) { 
+// Day 1 of the week (Sunday) is the day off. _dp, the date, only decides when to reload.
+if (BA.NumberToString(Common.DateTime.GetDayOfWeek((long)(Double.parseDouble(_now)))).equals(BA.NumberToString(1))) { 
 _vyh = Common.True;
  }else {
 _vyh = Common.False;
@@ -217,7 +218,7 @@ _rv.SetText(processBA,"pred","Занятий нет");
  };
 // The earlier row reads index _p-1, so it is only filled when _p is at least 1.
 if ((_p>0)) { 
-if (_ok && (_l[_p]).equals(" ") == false && _l[_p].length()>1) { 
+if (_ok && (_l[(int) (_p-1)]).equals(" ") == false && _l[(int) (_p-1)].length()>1) { 
 String sth, stm, eh, em;
 sth = _y[(int) (_p-1)];
 stm = _u[(int) (_p-1)];

@@ -979,10 +979,10 @@ return "";
 }
 public static String  _r1_textchanged(String _old,String _new) throws Exception{
 if (_new.length()>2) { 
-mostCurrent._c2.setText(_old);};
+mostCurrent._r1.setText(_old);};
 try { 
-if ((int) (Double.parseDouble(mostCurrent._c2.getText()))>59) { 
-mostCurrent._c2.setText(BA.ObjectToCharSequence(59));};
+if ((int) (Double.parseDouble(mostCurrent._r1.getText()))>59) { 
+mostCurrent._r1.setText(BA.ObjectToCharSequence(59));};
  } 
        catch (Exception e7) {
 			processBA.setLastException(e7);};
@@ -990,10 +990,10 @@ return "";
 }
 public static String  _r2_textchanged(String _old,String _new) throws Exception{
 if (_new.length()>2) { 
-mostCurrent._c2.setText(_old);};
+mostCurrent._r2.setText(_old);};
 try { 
-if ((int) (Double.parseDouble(mostCurrent._c2.getText()))>59) { 
-mostCurrent._c2.setText(BA.ObjectToCharSequence(59));};
+if ((int) (Double.parseDouble(mostCurrent._r2.getText()))>59) { 
+mostCurrent._r2.setText(BA.ObjectToCharSequence(59));};
  } 
        catch (Exception e7) {
 			processBA.setLastException(e7);};
@@ -1001,10 +1001,10 @@ return "";
 }
 public static String  _r3_textchanged(String _old,String _new) throws Exception{
 if (_new.length()>2) { 
-mostCurrent._c2.setText(_old);};
+mostCurrent._r3.setText(_old);};
 try { 
-if ((int) (Double.parseDouble(mostCurrent._c2.getText()))>59) { 
-mostCurrent._c2.setText(BA.ObjectToCharSequence(59));};
+if ((int) (Double.parseDouble(mostCurrent._r3.getText()))>59) { 
+mostCurrent._r3.setText(BA.ObjectToCharSequence(59));};
  } 
        catch (Exception e7) {
 			processBA.setLastException(e7);};
@@ -1012,10 +1012,10 @@ return "";
 }
 public static String  _r4_textchanged(String _old,String _new) throws Exception{
 if (_new.length()>2) { 
-mostCurrent._c2.setText(_old);};
+mostCurrent._r4.setText(_old);};
 try { 
-if ((int) (Double.parseDouble(mostCurrent._c2.getText()))>59) { 
-mostCurrent._c2.setText(BA.ObjectToCharSequence(59));};
+if ((int) (Double.parseDouble(mostCurrent._r4.getText()))>59) { 
+mostCurrent._r4.setText(BA.ObjectToCharSequence(59));};
  } 
        catch (Exception e7) {
 			processBA.setLastException(e7);};

@@ -160,7 +160,8 @@ anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywo
  };
 _d = anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"day");
 _dp = anywheresoftware.b4a.keywords.Common.DateTime.Date((long) (Double.parseDouble(_now)));
-if (_dp.equals(BA.NumberToString(1))) { 
+// Day 1 of the week (Sunday) is the day off. _dp, the date, only decides when to reload.
+if (BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfWeek((long) (Double.parseDouble(_now)))).equals(BA.NumberToString(1))) { 
 _vyh = anywheresoftware.b4a.keywords.Common.True;
  }else {
 _vyh = anywheresoftware.b4a.keywords.Common.False;

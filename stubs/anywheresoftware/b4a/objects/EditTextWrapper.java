@@ -1,0 +1,5 @@
+// Stand-in for the toolkit runtime's EditTextWrapper: a edit field.
+package anywheresoftware.b4a.objects;
+
+public class EditTextWrapper extends TextViewWrapper<android.widget.EditText> {
+}
