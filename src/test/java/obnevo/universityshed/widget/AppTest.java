@@ -29,6 +29,8 @@ public abstract class AppTest {
 	@Before
 	public void newProcess() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		if (main._sql != null)
+			main._sql.Close();
 		for (Class<?> c : new Class<?>[] {main.class, rasp.class, theme.class, backup.class}) {
 			set(c, "isFirst", true);
 			set(c, "afterFirstLayout", false);
