@@ -2,8 +2,11 @@
 // while the main thread's messages go on being dispatched.
 package anywheresoftware.b4a;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -32,6 +35,19 @@ public class Msgbox {
 		public void onDismiss(DialogInterface dialog) {
 			done = true;
 		}
+	}
+
+	/** Adds the buttons whose texts are not empty, and the icon, and creates the dialog. */
+	public static AlertDialog create(AlertDialog.Builder b, DialogListener listener, String positive, String cancel, String negative, Bitmap icon, BA ba) {
+		if (positive.length() > 0)
+			b.setPositiveButton(positive, listener);
+		if (cancel.length() > 0)
+			b.setNeutralButton(cancel, listener);
+		if (negative.length() > 0)
+			b.setNegativeButton(negative, listener);
+		if (icon != null)
+			b.setIcon(new BitmapDrawable(ba.context.getResources(), icon));
+		return b.create();
 	}
 
 	/** Shows the dialog and returns only when it is answered or the activity is paused. */

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
 
 import java.io.InputStream;
@@ -115,15 +114,7 @@ public class Common {
 	public static int Msgbox2(CharSequence message, CharSequence title, String positive, String cancel, String negative, Bitmap icon, BA ba) {
 		Msgbox.DialogListener listener = new Msgbox.DialogListener();
 		AlertDialog.Builder b = new AlertDialog.Builder(ba.context).setTitle(title).setMessage(message);
-		if (positive.length() > 0)
-			b.setPositiveButton(positive, listener);
-		if (cancel.length() > 0)
-			b.setNeutralButton(cancel, listener);
-		if (negative.length() > 0)
-			b.setNegativeButton(negative, listener);
-		if (icon != null)
-			b.setIcon(new BitmapDrawable(ba.context.getResources(), icon));
-		return Msgbox.showAndWait(b.create(), listener);
+		return Msgbox.showAndWait(Msgbox.create(b, listener, positive, cancel, negative, icon, ba), listener);
 	}
 
 	/** A module is named by its class; "" names the caller's own module. */

@@ -4,7 +4,6 @@ package anywheresoftware.b4a.agraham.dialogs;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,15 +54,7 @@ public class InputDialog {
 			Msgbox.DialogListener listener = new Msgbox.DialogListener();
 			AlertDialog.Builder b = new AlertDialog.Builder(ba.context).setTitle(title)
 					.setSingleChoiceItems(names.toArray(new String[0]), -1, (d, which) -> picked[0] = names.get(which));
-			if (positive.length() > 0)
-				b.setPositiveButton(positive, listener);
-			if (cancel.length() > 0)
-				b.setNeutralButton(cancel, listener);
-			if (negative.length() > 0)
-				b.setNegativeButton(negative, listener);
-			if (icon != null)
-				b.setIcon(new BitmapDrawable(ba.context.getResources(), icon));
-			AlertDialog dialog = b.create();
+			AlertDialog dialog = Msgbox.create(b, listener, positive, cancel, negative, icon, ba);
 			dialog.getListView().setFastScrollEnabled(fastScroll);
 			int result = Msgbox.showAndWait(dialog, listener);
 			chosenName = result == Common.DialogResponse.POSITIVE ? picked[0] : "";

@@ -86,6 +86,16 @@ public abstract class AppTest {
 		return startMain(AlertDialog.BUTTON_POSITIVE);
 	}
 
+	/** Bells for all lessons: first at 8:30, 90 minutes each, 10 minute breaks. */
+	static void saveBells(main m) {
+		m._c1.setText("8");
+		m._c2.setText("30");
+		m._c3.setText("90");
+		m._c4.setText("10");
+		answer(AlertDialog.BUTTON_POSITIVE);
+		m.findViewById(R.id.savu).performClick();
+	}
+
 	static String q(String sql, String... args) {
 		return main._sql.ExecQuerySingleResult2(sql, args);
 	}

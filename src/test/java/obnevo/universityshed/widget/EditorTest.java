@@ -117,12 +117,7 @@ public class EditorTest extends AppTest {
 	@Test
 	public void bellsForAllLessonsCarryMinutesIntoHours() {
 		main m = editor();
-		m._c1.setText("8");
-		m._c2.setText("30");
-		m._c3.setText("90");
-		m._c4.setText("10");
-		answer(AlertDialog.BUTTON_POSITIVE);
-		m.findViewById(R.id.savu).performClick();
+		saveBells(m);
 		assertEquals("Звонки успешно изменены!", message(dialog()));
 		String[] expected = {"8:30-10:0", "10:10-11:40", "11:50-13:20", "13:30-15:0", "15:10-16:40", "16:50-18:20", "18:30-20:0", "0:0-0:0"};
 		for (int i = 1; i <= 8; i++)
@@ -165,12 +160,7 @@ public class EditorTest extends AppTest {
 	@Test
 	public void oneLessonBellLoadsAndSavesItsRow() {
 		main m = editor();
-		m._c1.setText("8");
-		m._c2.setText("30");
-		m._c3.setText("90");
-		m._c4.setText("10");
-		answer(AlertDialog.BUTTON_POSITIVE);
-		m.findViewById(R.id.savu).performClick();
+		saveBells(m);
 		m._urok.getObject().setSelection(2);
 		idle(100);
 		assertEquals("11|50|13|20", m._r1.getText() + "|" + m._r2.getText() + "|" + m._r3.getText() + "|" + m._r4.getText());

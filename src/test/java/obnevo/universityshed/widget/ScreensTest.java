@@ -58,12 +58,7 @@ public class ScreensTest extends AppTest {
 	@Test
 	public void scheduleListsTheWeeksLessonsWithTimesAndRooms() {
 		main m = editor();
-		m._c1.setText("8");
-		m._c2.setText("30");
-		m._c3.setText("90");
-		m._c4.setText("10");
-		answer(AlertDialog.BUTTON_POSITIVE);
-		m.findViewById(R.id.savu).performClick();
+		saveBells(m);
 		m._les1.setText("Математика");
 		m._au1.setText("101");
 		m._zam1.setText("тест");
