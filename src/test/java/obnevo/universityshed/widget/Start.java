@@ -49,7 +49,7 @@ public class Start {
 			return;
 		if (view instanceof TextView) {
 			TextView t = (TextView) view;
-			String text = t.getText().length() > 0 ? t.getText().toString() : t.getHint() == null ? "" : "[" + t.getHint() + "]";
+			String text = t.getText().toString().trim().length() > 0 ? t.getText().toString() : t.getHint() == null ? "" : "[" + t.getHint() + "]";
 			if (text.length() > 0)
 				System.out.println("  " + text);
 		}
