@@ -1,4 +1,4 @@
-// Stand-in for the toolkit runtime's AutoCompleteEditTextWrapper: a edit field with suggestions.
+// Stand-in for the toolkit runtime's AutoCompleteEditTextWrapper: an edit field with suggestions.
 package anywheresoftware.b4a.objects;
 
 public class AutoCompleteEditTextWrapper extends TextViewWrapper<android.widget.AutoCompleteTextView> {
