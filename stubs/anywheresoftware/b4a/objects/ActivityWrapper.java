@@ -46,14 +46,8 @@ public class ActivityWrapper extends AbsObjectWrapper<android.app.Activity> {
 		if (view.getId() != View.NO_ID) {
 			final String name = ba.context.getResources().getResourceEntryName(view.getId()).toLowerCase(BA.cul);
 			Field field = fieldOf("_" + name);
-			if (field != null) {
-				Object wrapper = field.get(ba.activity);
-				if (wrapper == null) {
-					wrapper = field.getType().getDeclaredConstructor().newInstance();
-					field.set(ba.activity, wrapper);
-				}
-				((AbsObjectWrapper<View>) wrapper).setObject(view);
-			}
+			if (field != null)
+				((AbsObjectWrapper<View>) field.get(ba.activity)).setObject(view);
 			wireEvents(view, name, ba);
 		}
 		if (view instanceof ViewGroup) {

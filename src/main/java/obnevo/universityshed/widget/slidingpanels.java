@@ -10,14 +10,12 @@ public class slidingpanels {
  * index 1 the page that comes in. Left moves to the next page, right to the previous one.
  */
 public static class _slidingdata{
-public boolean IsInitialized;
 public PanelWrapper[] Panels;
 public AnimationWrapper[] LeftAnimations;
 public AnimationWrapper[] RightAnimations;
 public int currentPanel;
 public int targetPanel;
 public void Initialize() {
-IsInitialized = true;
 Panels = new PanelWrapper[0];
 LeftAnimations = new AnimationWrapper[2];
 RightAnimations = new AnimationWrapper[2];
