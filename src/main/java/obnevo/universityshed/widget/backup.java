@@ -426,8 +426,9 @@ _reader = new anywheresoftware.b4a.objects.streams.File.TextReaderWrapper();
 // The backup is unpacked to the default external folder, not the internal one, so nothing in live
 // app data changes until the user confirms with oke.
 _reader.Initialize(anywheresoftware.b4a.keywords.Common.File.OpenInput(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal()+"/temp","backinfo").getObject());
+try {
 // backinfo lines: format marker, creation date, backup type
-if ((_reader.ReadLine()).equals("USW A2")) { 
+if ("USW A2".equals(_reader.ReadLine())) { 
 mostCurrent._okne.setColor(anywheresoftware.b4a.keywords.Common.Colors.Green);
 mostCurrent._okne.setText("подходит");
 mostCurrent._oke.setEnabled(anywheresoftware.b4a.keywords.Common.True);
@@ -439,14 +440,16 @@ mostCurrent._oke.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._dat.setText(_reader.ReadLine());
 // Any type marker other than "T1", including a missing line, is treated as a schedule-only backup
 // (_rety 2).
-if ((_reader.ReadLine()).equals("T1")) { 
+if ("T1".equals(_reader.ReadLine())) { 
 mostCurrent._tipp.setText("полная");
 _rety = (int) (1);}
 else {
 mostCurrent._tipp.setText("расписание");
 _rety = (int) (2);}
 ;
+} finally {
 _reader.Close();
+}
 mostCurrent._rest.setVisible(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._n1.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._n2.setEnabled(anywheresoftware.b4a.keywords.Common.False);
@@ -534,8 +537,8 @@ return "";
 }
 /**
  * Full restore: the internal folder is emptied, then every file from the unpacked temp folder is
- * copied in. backinfo is deleted first so it is not copied into internal storage. Files in temp
- * are left in place afterwards.
+ * moved in. backinfo is deleted first so it is not copied into internal storage, and temp is
+ * left empty so that a later restore brings in only its own files.
  */
 public static String  _restoreall() throws Exception{
 anywheresoftware.b4a.objects.collections.List _files = null;
@@ -563,6 +566,7 @@ final double step8 = 1;
 final double limit8 = (double) (_tmp.getSize()-1);
 for (_g = 0; (step8 > 0 && _g <= limit8) || (step8 < 0 && _g >= limit8); _g += step8) {
 anywheresoftware.b4a.keywords.Common.File.Copy(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal()+"/temp",String.valueOf(_tmp.Get(_g)),anywheresoftware.b4a.keywords.Common.File.getDirInternal(),String.valueOf(_tmp.Get(_g)));
+anywheresoftware.b4a.keywords.Common.File.Delete(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal()+"/temp",String.valueOf(_tmp.Get(_g)));
  }
 };
 _rety = (int) (0);

@@ -162,7 +162,8 @@ _vyh = Common.False;
 // first update after service_create sets _startme. Both flags are cleared afterwards, so each
 // request triggers one reload.
 if ((_dp).equals(_d) == false || mostCurrent._main._pb || _startme) { 
-Common.File.WriteString(Common.File.getDirInternal(),"day",_dp);
+// Its own file: "day" is nowlesson's, which would then skip its reload on a new day.
+Common.File.WriteString(Common.File.getDirInternal(),"dayd",_dp);
 _updateday();
 mostCurrent._main._pb = Common.False;
 _startme = Common.False;
@@ -181,6 +182,8 @@ for (;_p <= limit ;_p = _p + step ) {
 if (_ok) { 
 _p = (int) (_p-1);
 if (true) break;
+ }else if(_y[_p]==null || _y[_p].length()==0 || _u[_p]==null || _u[_p].length()==0) { 
+// A slot without bell times, from a missing bells row or a failed lookup, is passed over.
  }else if(Double.parseDouble(_c)<Double.parseDouble(_y[_p])) { 
 _ok = Common.True;
  }else if((Double.parseDouble(_u[_p])>Double.parseDouble(_m)) && (Double.parseDouble(_c)<Double.parseDouble(_y[_p])+1)) { 
@@ -192,9 +195,9 @@ _ok = Common.True;
 // array reads below in range.
 if (_p==8) { 
 _p = (int) (7);};
-// The current lesson is shown only if its name is not a single space and has more than one
-// character. Anything else counts as no lesson.
-if (_ok && (_l[_p]).equals(" ") == false && _l[_p].length()>1) { 
+// The current lesson is shown only if its name is not null, not a single space and has more than
+// one character. Anything else counts as no lesson.
+if (_ok && _l[_p]!= null && (_l[_p]).equals(" ") == false && _l[_p].length()>1) { 
 if (_l[_p]!= null) { 
 String sth, stm, eh, em;
 sth = _y[_p];
@@ -218,7 +221,7 @@ _rv.SetText(processBA,"pred","Занятий нет");
  };
 // The earlier row reads index _p-1, so it is only filled when _p is at least 1.
 if ((_p>0)) { 
-if (_ok && (_l[(int) (_p-1)]).equals(" ") == false && _l[(int) (_p-1)].length()>1) { 
+if (_ok && _l[(int) (_p-1)]!= null && (_l[(int) (_p-1)]).equals(" ") == false && _l[(int) (_p-1)].length()>1) { 
 String sth, stm, eh, em;
 sth = _y[(int) (_p-1)];
 stm = _u[(int) (_p-1)];
@@ -445,8 +448,10 @@ _o[_row] = _sqls.ExecQuerySingleResult2("SELECT em FROM bells WHERE Id = ?",new 
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-// Any query failure leaves the arrays holding their previous values and writes a marker file.
-Common.File.WriteString("sdcard","fail.txt","datashit");
+// Any query failure clears the lessons, so none from an earlier load is shown, and writes a marker
+// file.
+java.util.Arrays.fill(_l,"");
+Common.File.WriteString(Common.File.getDirInternal(),"fail.txt","datashit");
  };
  }else {
 _rv.SetVisible(processBA,"timen",Common.False);

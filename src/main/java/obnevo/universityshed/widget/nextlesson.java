@@ -179,6 +179,8 @@ for (;_p <= limit10 ;_p = _p + step10 ) {
 if (_ok==Common.True) { 
 _p = (int) (_p-1);
 break;
+ }else if(_y[_p]==null || _y[_p].length()==0 || _u[_p]==null || _u[_p].length()==0) { 
+// A slot without bell times, from a missing bells row or a failed lookup, is passed over.
  }else if((Double.parseDouble(_c))<(Double.parseDouble(_y[_p]))) { 
 _ok = Common.True;
  }else if((Double.parseDouble(_u[_p]))>(Double.parseDouble(_m)) && (Double.parseDouble(_c))<(Double.parseDouble(_y[_p])+1)) { 
@@ -397,7 +399,11 @@ _o[_row] = _sqls.ExecQuerySingleResult2("SELECT em FROM bells WHERE Id = ?",new 
  } 
        catch (Exception e39) {
 			processBA.setLastException(e39);
-Common.File.WriteString("sdcard","fail.txt","datashit");
+// A failed lookup shows no lessons rather than the previous ones, and the cleared "day" makes the
+// next run try again.
+java.util.Arrays.fill(_l,"");
+Common.File.WriteString(Common.File.getDirInternal(),"day","");
+Common.File.WriteString(Common.File.getDirInternal(),"fail.txt","datashit");
  };
  }else {
 _rv.SetVisible(processBA,"timen",Common.False);

@@ -186,7 +186,9 @@ if (_ok==anywheresoftware.b4a.keywords.Common.True) {
 _p = (int) (_p-1);
 if (true) break;
  };
-if (Double.parseDouble(_c)<Double.parseDouble(_y[_p])) { 
+if (_y[_p]==null || _y[_p].length()==0 || _u[_p]==null || _u[_p].length()==0) { 
+// A slot without bell times, from a missing bells row or a failed lookup, is passed over.
+ }else if (Double.parseDouble(_c)<Double.parseDouble(_y[_p])) { 
 _ok = anywheresoftware.b4a.keywords.Common.True;
  }else 
 { if (Double.parseDouble(_u[_p])>Double.parseDouble(_m) && Double.parseDouble(_c)<Double.parseDouble(_y[_p])+1) { 
@@ -201,9 +203,9 @@ _p = (int) (_p+1);
 if (_p==8) { 
 _p = (int) (7);};
 if (_p>0) { 
-// Only a matched pair with a subject longer than one character is shown. Otherwise the widget
-// falls to "no lessons".
-if (_ok==anywheresoftware.b4a.keywords.Common.True && _l[(int) (_p-1)].equals(" ") == false && _l[(int) (_p-1)].length()>1) { 
+// Only a matched pair with a subject, not null, longer than one character is shown. Otherwise the
+// widget falls to "no lessons".
+if (_ok==anywheresoftware.b4a.keywords.Common.True && _l[(int) (_p-1)]!= null && _l[(int) (_p-1)].equals(" ") == false && _l[(int) (_p-1)].length()>1) { 
 if (_l[(int) (_p-1)]!= null) { 
 String _s1 = _y[(int) (_p-1)];
 String _s2 = _u[(int) (_p-1)];
@@ -354,8 +356,8 @@ _da = "fri";};
 if (_d.equals(BA.NumberToString(7))) { 
 _da = "sat";};
 try { 
-// The start and init values come from the single extra row. Any query failure leaves the arrays as
-// previously loaded.
+// The start and init values come from the single extra row. Any query failure clears the lessons
+// and the stored day, so the next run loads them again.
 _start = (int) (_cint(_sqls.ExecQuerySingleResult("SELECT start FROM extra")));
 _f = (int) (_cint(_sqls.ExecQuerySingleResult("SELECT init FROM extra")));
 _now = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
@@ -389,7 +391,9 @@ _o[_f] = _sqls.ExecQuerySingleResult2("SELECT em FROM bells WHERE Id = ?",new St
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-anywheresoftware.b4a.keywords.Common.File.WriteString("sdcard","fail.txt","datashit");
+java.util.Arrays.fill(_l,"");
+anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"day","");
+anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"fail.txt","datashit");
  };
  }else {
 _rv.SetVisible(processBA,"timen",anywheresoftware.b4a.keywords.Common.False);

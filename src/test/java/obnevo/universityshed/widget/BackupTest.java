@@ -171,6 +171,11 @@ public class BackupTest extends AppTest {
 		assertEquals("не подходит", b._okne.getText());
 		assertFalse(b._oke.getObject().isEnabled());
 		b._nono.getObject().performClick();
+		zip("short.zip", "backinfo", "USW A2\n01/01/2026\n", "main.db", "x");
+		choose("short.zip");
+		b._n3.getObject().performClick();
+		assertEquals("подходит|расписание", b._okne.getText() + "|" + b._tipp.getText());
+		b._nono.getObject().performClick();
 		zip("evil.zip", "backinfo", "USW A2\n", "../x", "x");
 		choose("evil.zip");
 		try {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.collections.List;
 
 import static org.junit.Assert.assertEquals;
@@ -130,12 +131,20 @@ public class WidgetTest extends AppTest {
 		slot(2, -100, "LessonC", "Физика", "202");
 		update(nextlesson.class);
 		expect(R.id.predm, "Занятий нет");
+		exec("DELETE FROM bells WHERE Id > 2");
+		main._pb = true;
+		update(nextlesson.class);
+		expect(R.id.predm, "Занятий нет");
 	}
 
 	@Test
-	public void nothingIsUnderWayBeforeTheFirstSlot() {
+	public void nothingIsUnderWayBeforeTheFirstSlotOrInANullSlot() {
 		editor();
 		slot(1, 60, "LessonC", "Математика", "101");
+		update(nowlesson.class);
+		expect(R.id.predm, "Занятий нет");
+		slot(1, -60, "LessonC", null, null);
+		slot(2, 60, "LessonC", "Физика", "202");
 		update(nowlesson.class);
 		expect(R.id.predm, "Занятий нет");
 	}
@@ -150,6 +159,47 @@ public class WidgetTest extends AppTest {
 		slot(1, -200, "LessonC", " ", " ");
 		update(doublelesson.class);
 		expect(R.id.pred, "Нет занятий");
+		slot(1, -60, "LessonC", null, null);
+		slot(2, 60, "LessonC", "Физика", "202");
+		update(doublelesson.class);
+		expect(R.id.pred, "ФИЗИКА");
+		slot(1, -60, "LessonC", "Математика", "101");
+		slot(2, 60, "LessonC", null, null);
+		update(doublelesson.class);
+		expect(R.id.predm, "МАТЕМАТИКА", R.id.pred, "Занятий нет");
+	}
+
+	@Test
+	public void failedLookupShowsNoOldLessonsAndIsTriedAgain() {
+		editor();
+		String start = q("SELECT start FROM extra");
+		for (Class<? extends Service> type : java.util.List.of(nowlesson.class, doublelesson.class)) {
+			service = null;
+			slot(1, -60, "LessonC", "Математика", "101");
+			slot(2, 60, "LessonC", "Химия", "303");
+			update(type);
+			exec("UPDATE extra SET start = 'x'");
+			main._pb = true;
+			update(type);
+			expect(R.id.predm, type == nowlesson.class ? "Занятий нет" : "");
+			exec("UPDATE extra SET start = ?", start);
+			update(type);
+			expect(R.id.predm, "МАТЕМАТИКА");
+		}
+	}
+
+	@Test
+	public void doubleLessonLeavesNowLessonsNewDayReloadAlone() throws Exception {
+		editor();
+		slot(1, -60, "LessonC", "Математика", "101");
+		slot(2, 60, "LessonC", "Химия", "303");
+		update(nowlesson.class);
+		Common.File.WriteString(app.getFilesDir().getPath(), "day", "01/01/2000");
+		Robolectric.buildService(doublelesson.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)).create().startCommand(0, 1);
+		slot(1, -60, "LessonC", "Физика", "202");
+		main._pb = false;
+		update(nowlesson.class);
+		expect(R.id.predm, "ФИЗИКА");
 	}
 
 	@Test
