@@ -147,8 +147,8 @@ public static int _cint(Object _num) throws Exception{
 return (int) (BA.ObjectToNumber(_num));
 }
 public static String _endupdate() throws Exception{
+boolean nextLessonIsEmpty = Common.False;
 boolean nowLessonIsEmpty = Common.False;
-boolean lastLessonIsEmpty = Common.False;
 _ok = Common.False;
 _now = BA.NumberToString(Common.DateTime.getNow());
 _dp = Common.DateTime.Date((long)(Double.parseDouble(_now)));
@@ -210,10 +210,10 @@ _rv.SetVisible(processBA,"aud",Common.True);
 _rv.SetText(processBA,"timen2",sth+":"+stm+" - "+eh+":"+em);
 _rv.SetText(processBA,"pred",_l[_p].toUpperCase());
 _rv.SetText(processBA,"aud",_ko[_p]);
-nowLessonIsEmpty = Common.False;
+nextLessonIsEmpty = Common.False;
  };
  }else {
-nowLessonIsEmpty = Common.True;
+nextLessonIsEmpty = Common.True;
 _rv.SetVisible(processBA,"aud",Common.False);
 _rv.SetVisible(processBA,"nexnow",Common.False);
 _rv.SetVisible(processBA,"timen2",Common.False);
@@ -234,16 +234,16 @@ _rv.SetVisible(processBA,"audn",Common.True);
 _rv.SetText(processBA,"audn",_ko[(int) (_p-1)]);
 _rv.SetText(processBA,"timen",sth+":"+stm+" - "+eh+":"+em);
 _rv.SetText(processBA,"predm",_l[(int) (_p-1)].toUpperCase());
-lastLessonIsEmpty = Common.False;
+nowLessonIsEmpty = Common.False;
  }else {
-lastLessonIsEmpty = Common.True;
+nowLessonIsEmpty = Common.True;
 _rv.SetVisible(processBA,"audn",Common.False);
 _rv.SetVisible(processBA,"noww",Common.False);
 _rv.SetVisible(processBA,"timen",Common.False);
 _rv.SetText(processBA,"predm","Сейчас нет занятий");
  };
  }else {
-lastLessonIsEmpty = Common.True;
+nowLessonIsEmpty = Common.True;
 _rv.SetVisible(processBA,"audn",Common.False);
 _rv.SetVisible(processBA,"noww",Common.False);
 _rv.SetVisible(processBA,"timen",Common.False);
@@ -260,7 +260,7 @@ _rv.SetVisible(processBA,"audn",Common.False);
 _rv.SetText(processBA,"pred","Выходной");
  };
 // When both rows are empty, every field is hidden and only one message is left.
-if (nowLessonIsEmpty==Common.True && lastLessonIsEmpty==Common.True) { 
+if (nextLessonIsEmpty==Common.True && nowLessonIsEmpty==Common.True) { 
 _rv.SetVisible(processBA,"timen",Common.False);
 _rv.SetVisible(processBA,"nexnow",Common.False);
 _rv.SetVisible(processBA,"timen2",Common.False);
@@ -363,7 +363,7 @@ _updateim();
 _endupdate();
 // The next run is scheduled only after a successful refresh. START_NOT_STICKY means the system
 // will not restart the service on its own.
-Common.StartServiceAt(processBA,(Object)(""),_timetonextminute(),Common.False);
+Common.StartServiceAt(processBA,(Object)(""),_timetonextrun(),Common.False);
  }else {
 _rv.SetVisible(processBA,"timen",Common.False);
 _rv.SetVisible(processBA,"nexnow",Common.False);
@@ -375,7 +375,7 @@ _sqls.Close();
  };
 return "";
 }
-public static long _timetonextminute() throws Exception{
+public static long _timetonextrun() throws Exception{
 // The next run is scheduled 15 minutes ahead, which is 15 × 60000 = 900000 ms after now.
 return (long) (Common.DateTime.getNow()+Common.DateTime.TicksPerMinute*15);
 }

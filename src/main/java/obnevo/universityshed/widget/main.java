@@ -1062,11 +1062,10 @@ anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,(Object
 return "";
 }
 public static String  _savu_click() throws Exception{
-// _timend holds the lesson length, _timeend the break length, _endmin the running end minute
 int _hr = 0;
 int _min = 0;
-int _timend = 0;
-int _timeend = 0;
+int _lessonlength = 0;
+int _breaklength = 0;
 int _endmin = 0;
 int _i = 0;
 anywheresoftware.b4a.objects.collections.Map _map = null;
@@ -1077,13 +1076,13 @@ anywheresoftware.b4a.keywords.Common.Msgbox("Не заполнено одно и
  }else {
 _hr = 0;
 _min = 0;
-_timend = 0;
-_timeend = 0;
+_lessonlength = 0;
+_breaklength = 0;
 _endmin = 0;
 _hr = _cint((Object)(mostCurrent._c1.getText()));
 _min = _cint((Object)(mostCurrent._c2.getText()));
-_timend = _cint((Object)(mostCurrent._c3.getText()));
-_timeend = _cint((Object)(mostCurrent._c4.getText()));
+_lessonlength = _cint((Object)(mostCurrent._c3.getText()));
+_breaklength = _cint((Object)(mostCurrent._c4.getText()));
 _map = new anywheresoftware.b4a.objects.collections.Map();
 _map.Initialize();
 _map.Put((Object)("Id"),(Object)(1));
@@ -1094,7 +1093,7 @@ mostCurrent._dbutils._updaterecord(mostCurrent.activityBA,_sql,"bells","nm",(Obj
 // The first lesson's end is its start plus the lesson length, with whole hours carried out of the
 // minutes. For example, a start of 8:30 and a lesson of 95 minutes gives 125 minutes, which
 // becomes 10:05. Hours are never wrapped at 24.
-_endmin = (int) (_min+_timend);
+_endmin = (int) (_min+_lessonlength);
 while (_endmin>=60) {
 _endmin = (int) (_endmin-60);
 _hr = (int) (_hr+1);
@@ -1113,7 +1112,7 @@ _map.Initialize();
 _map.Put((Object)("Id"),(Object)(_i));
 // Each lesson starts one break after the previous lesson's end. For example, an end of 10:05 and a
 // 10-minute break gives 10:15. The hour carried in _hr keeps running across iterations.
-_min = (int) (_endmin+_timeend);
+_min = (int) (_endmin+_breaklength);
 while (_min>=60) {
 _min = (int) (_min-60);
 _hr = (int) (_hr+1);
@@ -1122,7 +1121,7 @@ _hr = (int) (_hr+1);
 mostCurrent._dbutils._updaterecord(mostCurrent.activityBA,_sql,"bells","nc",(Object)(_hr),_map);
 mostCurrent._dbutils._updaterecord(mostCurrent.activityBA,_sql,"bells","nm",(Object)(_min),_map);
 // The end of this lesson feeds the next iteration's start, so the row order 2 to 7 matters.
-_endmin = (int) (_min+_timend);
+_endmin = (int) (_min+_lessonlength);
 while (_endmin>=60) {
 _endmin = (int) (_endmin-60);
 _hr = (int) (_hr+1);

@@ -305,7 +305,7 @@ _updateim();
 _endupdate();
 // The next run is scheduled here because START_NOT_STICKY keeps the system from restarting the
 // service on its own.
-Common.StartServiceAt(processBA,"",_timetonextminute(),Common.False);
+Common.StartServiceAt(processBA,"",_timetonextrun(),Common.False);
  }else {
 _rv.SetVisible(processBA,"timen",Common.False);
 _rv.SetVisible(processBA,"nexnow",Common.False);
@@ -319,11 +319,11 @@ _rv_disabled();
  };
 return "";
 }
-public static long  _timetonextminute() throws Exception{
+public static long  _timetonextrun() throws Exception{
 long _time = 0L;
 long _period = 0L;
 _time = Common.DateTime.getNow();
-// Despite the method name, the next run is set 15 minutes ahead, not at the next minute.
+// The next run is set 15 minutes ahead.
 _period = (long) (15*Common.DateTime.TicksPerMinute);
 return (long) (_time+_period);
 }

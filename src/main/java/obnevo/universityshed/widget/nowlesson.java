@@ -309,8 +309,7 @@ _bb = anywheresoftware.b4a.keywords.Common.False;
 if (_bb) { 
 _updateim();
 _endupdate();
-// Despite its name, _timetonextminute schedules the next run 15 minutes from now.
-anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,"",_timetonextminute(),anywheresoftware.b4a.keywords.Common.False);
+anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,"",_timetonextrun(),anywheresoftware.b4a.keywords.Common.False);
  }else {
 // If the database cannot be opened, the widget shows a prompt to enter lessons instead of
 // timetable data.
@@ -331,13 +330,14 @@ return "";
 public static String  _rv_requestupdate() throws Exception{
 return "";
 }
-public static long  _timetonextminute() throws Exception{
+public static long  _timetonextrun() throws Exception{
 // This returns a time 15 minutes (900000 ms) after now.
 return (long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()+60000L*15);
 }
 public static String  _updateday() throws Exception{
 int _start = 0;
-int _f = 0;
+int _init = 0;
+int _row = 0;
 _now = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
 _d = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfWeek((long) (Double.parseDouble(_now))));
 // Day 1 is skipped, so _da is set only for days 2 to 7. That keeps the table name in the queries
@@ -358,35 +358,35 @@ _da = "sat";};
 try { 
 // The start and init values come from the single extra row. Any query failure clears the lessons
 // and the stored day, so the next run loads them again.
-_start = (int) (_cint(_sqls.ExecQuerySingleResult("SELECT start FROM extra")));
-_f = (int) (_cint(_sqls.ExecQuerySingleResult("SELECT init FROM extra")));
+_start = _cint(_sqls.ExecQuerySingleResult("SELECT start FROM extra"));
+_init = _cint(_sqls.ExecQuerySingleResult("SELECT init FROM extra"));
 _now = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
  // The parity of the week number, counted from the stored start week, selects the timetable column
 double _week = Double.parseDouble(BA.NumberToString(Double.parseDouble(BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfYear((long) (Double.parseDouble(_now))))) / 7.0 + 1.0));
 if ((int) ((_week - _start) % 2.0)==0) { 
-if (_f==0) { 
+if (_init==0) { 
 _nned = "LessonN";
  }else {
 _nned = "LessonC";
  };
  }else {
-if (_f==0) { 
+if (_init==0) { 
 _nned = "LessonC";
  }else {
 _nned = "LessonN";
  };
  };
-for (_f = 0; _f < 8; _f++) {
-// Each array slot f holds row Id f + 1, giving 8 pairs. The Aud column name is the chosen Lesson
+for (_row = 0; _row < 8; _row++) {
+// Array index _row holds row Id _row + 1, giving 8 pairs. The Aud column name is the chosen Lesson
 // column with its prefix replaced.
-_l[_f] = _sqls.ExecQuerySingleResult2("SELECT "+_nned+" FROM "+_da+" WHERE Id = ?",new String[]{BA.NumberToString((_f+1))});
-_ko[_f] = _sqls.ExecQuerySingleResult2("SELECT "+_nned.replace("Lesson","Aud")+" FROM "+_da+" WHERE Id = ?",new String[]{BA.NumberToString((_f+1))});
+_l[_row] = _sqls.ExecQuerySingleResult2("SELECT "+_nned+" FROM "+_da+" WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
+_ko[_row] = _sqls.ExecQuerySingleResult2("SELECT "+_nned.replace("Lesson","Aud")+" FROM "+_da+" WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
 // Bell rows supply the start hour, start minute, end hour and end minute. The search loop parses
 // these as numbers.
-_y[_f] = _sqls.ExecQuerySingleResult2("SELECT nc FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_f+1))});
-_u[_f] = _sqls.ExecQuerySingleResult2("SELECT nm FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_f+1))});
-_i[_f] = _sqls.ExecQuerySingleResult2("SELECT ec FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_f+1))});
-_o[_f] = _sqls.ExecQuerySingleResult2("SELECT em FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_f+1))});
+_y[_row] = _sqls.ExecQuerySingleResult2("SELECT nc FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
+_u[_row] = _sqls.ExecQuerySingleResult2("SELECT nm FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
+_i[_row] = _sqls.ExecQuerySingleResult2("SELECT ec FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
+_o[_row] = _sqls.ExecQuerySingleResult2("SELECT em FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
  }
  } 
        catch (Exception e) {
