@@ -103,18 +103,18 @@ public class doublelesson extends  android.app.Service{
     }
 
 public static RemoteViewsWrapper _rv = null;
-public static String _c = "";
-public static String _m = "";
+public static String _hour = "";
+public static String _minute = "";
 public static String _now = "";
 public static String _d = "";
 public static String _dp = "";
 public static SQL _sqls = null;
-public static String[] _y = null;
-public static String[] _u = null;
-public static String[] _i = null;
-public static String[] _o = null;
-public static String[] _l = null;
-public static String[] _ko = null;
+public static String[] _starthours = null;
+public static String[] _startminutes = null;
+public static String[] _endhours = null;
+public static String[] _endminutes = null;
+public static String[] _lessons = null;
+public static String[] _rooms = null;
 public static anywheresoftware.b4a.objects.streams.File.TextReaderWrapper _trr = null;
 public static String _ur = "";
 public static String _ss = "";
@@ -169,8 +169,8 @@ mostCurrent._main._pb = Common.False;
 _startme = Common.False;
  };
 if (Common.Not(_vyh)) { 
-_c = BA.NumberToString(Common.DateTime.GetHour((long)(Double.parseDouble(_now))));
-_m = BA.NumberToString(Common.DateTime.GetMinute((long)(Double.parseDouble(_now))));
+_hour = BA.NumberToString(Common.DateTime.GetHour((long)(Double.parseDouble(_now))));
+_minute = BA.NumberToString(Common.DateTime.GetMinute((long)(Double.parseDouble(_now))));
 // find the first lesson that has not started yet; the one before it is the current one
 {
 final int step = 1;
@@ -182,11 +182,11 @@ for (;_p <= limit ;_p = _p + step ) {
 if (_ok) { 
 _p = (int) (_p-1);
 if (true) break;
- }else if(_y[_p]==null || _y[_p].length()==0 || _u[_p]==null || _u[_p].length()==0) { 
+ }else if(_starthours[_p]==null || _starthours[_p].length()==0 || _startminutes[_p]==null || _startminutes[_p].length()==0) { 
 // A slot without bell times, from a missing bells row or a failed lookup, is passed over.
- }else if(Double.parseDouble(_c)<Double.parseDouble(_y[_p])) { 
+ }else if(Double.parseDouble(_hour)<Double.parseDouble(_starthours[_p])) { 
 _ok = Common.True;
- }else if((Double.parseDouble(_u[_p])>Double.parseDouble(_m)) && (Double.parseDouble(_c)<Double.parseDouble(_y[_p])+1)) { 
+ }else if((Double.parseDouble(_startminutes[_p])>Double.parseDouble(_minute)) && (Double.parseDouble(_hour)<Double.parseDouble(_starthours[_p])+1)) { 
 _ok = Common.True;
  };
  }
@@ -197,19 +197,14 @@ if (_p==8) {
 _p = (int) (7);};
 // The current lesson is shown only if its name is not null, not a single space and has more than
 // one character. Anything else counts as no lesson.
-if (_ok && _l[_p]!= null && (_l[_p]).equals(" ") == false && _l[_p].length()>1) { 
-if (_l[_p]!= null) { 
-String sth, stm, eh, em;
-sth = _y[_p];
-stm = _u[_p];
-eh = _i[_p];
-em = _o[_p];
+if (_ok && _lessons[_p]!= null && (_lessons[_p]).equals(" ") == false && _lessons[_p].length()>1) { 
+if (_lessons[_p]!= null) { 
 _rv.SetVisible(processBA,"timen2",Common.True);
 _rv.SetVisible(processBA,"nexnow",Common.True);
 _rv.SetVisible(processBA,"aud",Common.True);
-_rv.SetText(processBA,"timen2",sth+":"+stm+" - "+eh+":"+em);
-_rv.SetText(processBA,"pred",_l[_p].toUpperCase());
-_rv.SetText(processBA,"aud",_ko[_p]);
+_rv.SetText(processBA,"timen2",_starthours[_p]+":"+_startminutes[_p]+" - "+_endhours[_p]+":"+_endminutes[_p]);
+_rv.SetText(processBA,"pred",_lessons[_p].toUpperCase());
+_rv.SetText(processBA,"aud",_rooms[_p]);
 nextLessonIsEmpty = Common.False;
  };
  }else {
@@ -221,19 +216,14 @@ _rv.SetText(processBA,"pred","Занятий нет");
  };
 // The earlier row reads index _p-1, so it is only filled when _p is at least 1.
 if ((_p>0)) { 
-if (_ok && _l[(int) (_p-1)]!= null && (_l[(int) (_p-1)]).equals(" ") == false && _l[(int) (_p-1)].length()>1) { 
-String sth, stm, eh, em;
-sth = _y[(int) (_p-1)];
-stm = _u[(int) (_p-1)];
-eh = _i[(int) (_p-1)];
-em = _o[(int) (_p-1)];
+if (_ok && _lessons[(int) (_p-1)]!= null && (_lessons[(int) (_p-1)]).equals(" ") == false && _lessons[(int) (_p-1)].length()>1) { 
 _rv.SetVisible(processBA,"timen",Common.True);
 _rv.SetVisible(processBA,"noww",Common.True);
 _rv.SetVisible(processBA,"predm",Common.True);
 _rv.SetVisible(processBA,"audn",Common.True);
-_rv.SetText(processBA,"audn",_ko[(int) (_p-1)]);
-_rv.SetText(processBA,"timen",sth+":"+stm+" - "+eh+":"+em);
-_rv.SetText(processBA,"predm",_l[(int) (_p-1)].toUpperCase());
+_rv.SetText(processBA,"audn",_rooms[(int) (_p-1)]);
+_rv.SetText(processBA,"timen",_starthours[(int) (_p-1)]+":"+_startminutes[(int) (_p-1)]+" - "+_endhours[(int) (_p-1)]+":"+_endminutes[(int) (_p-1)]);
+_rv.SetText(processBA,"predm",_lessons[(int) (_p-1)].toUpperCase());
 nowLessonIsEmpty = Common.False;
  }else {
 nowLessonIsEmpty = Common.True;
@@ -285,24 +275,24 @@ return "";
 }
 public static String _process_globals() throws Exception{
 _rv = new anywheresoftware.b4a.objects.RemoteViewsWrapper();
-_c = "";
-_m = "";
+_hour = "";
+_minute = "";
 _now = "";
 _d = "";
 _dp = "";
 _sqls = new anywheresoftware.b4a.sql.SQL();
-_y = new String[(int) (8)];
-java.util.Arrays.fill(_y,"");
-_u = new String[(int) (8)];
-java.util.Arrays.fill(_u,"");
-_i = new String[(int) (8)];
-java.util.Arrays.fill(_i,"");
-_o = new String[(int) (8)];
-java.util.Arrays.fill(_o,"");
-_l = new String[(int) (8)];
-java.util.Arrays.fill(_l,"");
-_ko = new String[(int) (8)];
-java.util.Arrays.fill(_ko,"");
+_starthours = new String[(int) (8)];
+java.util.Arrays.fill(_starthours,"");
+_startminutes = new String[(int) (8)];
+java.util.Arrays.fill(_startminutes,"");
+_endhours = new String[(int) (8)];
+java.util.Arrays.fill(_endhours,"");
+_endminutes = new String[(int) (8)];
+java.util.Arrays.fill(_endminutes,"");
+_lessons = new String[(int) (8)];
+java.util.Arrays.fill(_lessons,"");
+_rooms = new String[(int) (8)];
+java.util.Arrays.fill(_rooms,"");
 _trr = new anywheresoftware.b4a.objects.streams.File.TextReaderWrapper();
 _ur = "";
 _ss = "";
@@ -433,16 +423,14 @@ final int limit = (int) (7);
 int _row = (int) (0) ;
 for (;_row <= limit ;_row = _row + step ) {
 // Rows in the day table and in bells are keyed by Id 1 to 8, which is array index + 1.
-_l[_row] = _sqls.ExecQuerySingleResult2("SELECT "+_nned+" FROM "+_da+" WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
+_lessons[_row] = _sqls.ExecQuerySingleResult2("SELECT "+_nned+" FROM "+_da+" WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
 // The room column is named after the lesson column with "Lesson" replaced by "Aud", for example
 // LessonN becomes AudN.
-_ko[_row] = _sqls.ExecQuerySingleResult2("SELECT "+_nned.replace("Lesson","Aud")+" FROM "+_da+" WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
-// The bells columns nc, nm, ec and em fill _y, _u, _i and _o, in that order. endupdate formats
-// them as start hour:minute - end hour:minute.
-_y[_row] = _sqls.ExecQuerySingleResult2("SELECT nc FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
-_u[_row] = _sqls.ExecQuerySingleResult2("SELECT nm FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
-_i[_row] = _sqls.ExecQuerySingleResult2("SELECT ec FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
-_o[_row] = _sqls.ExecQuerySingleResult2("SELECT em FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
+_rooms[_row] = _sqls.ExecQuerySingleResult2("SELECT "+_nned.replace("Lesson","Aud")+" FROM "+_da+" WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
+_starthours[_row] = _sqls.ExecQuerySingleResult2("SELECT nc FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
+_startminutes[_row] = _sqls.ExecQuerySingleResult2("SELECT nm FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
+_endhours[_row] = _sqls.ExecQuerySingleResult2("SELECT ec FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
+_endminutes[_row] = _sqls.ExecQuerySingleResult2("SELECT em FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
  }
 };
  } 
@@ -450,7 +438,7 @@ _o[_row] = _sqls.ExecQuerySingleResult2("SELECT em FROM bells WHERE Id = ?",new 
 			processBA.setLastException(e);
 // Any query failure clears the lessons, so none from an earlier load is shown, and writes a marker
 // file.
-java.util.Arrays.fill(_l,"");
+java.util.Arrays.fill(_lessons,"");
 Common.File.WriteString(Common.File.getDirInternal(),"fail.txt","datashit");
  };
  }else {

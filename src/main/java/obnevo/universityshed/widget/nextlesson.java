@@ -26,18 +26,18 @@ public class nextlesson extends android.app.Service{
 	private ServiceHelper _service;
 	
     public static RemoteViewsWrapper _rv = null;
-    public static String _c = "";
-    public static String _m = "";
+    public static String _hour = "";
+    public static String _minute = "";
     public static String _now = "";
     public static String _d = "";
     public static String _dp = "";
     public static SQL _sqls = null;
-    public static String[] _y = null;
-    public static String[] _u = null;
-    public static String[] _i = null;
-    public static String[] _o = null;
-    public static String[] _l = null;
-    public static String[] _ko = null;
+    public static String[] _starthours = null;
+    public static String[] _startminutes = null;
+    public static String[] _endhours = null;
+    public static String[] _endminutes = null;
+    public static String[] _lessons = null;
+    public static String[] _rooms = null;
     public static File.TextReaderWrapper _trr = null;
     public static String _ur = "";
     public static String _ss = "";
@@ -141,10 +141,6 @@ public static int  _cint(Object _txt) throws Exception{
 return (int) (BA.ObjectToNumber(_txt));
 }
 public static String  _endupdate() throws Exception{
-String _sh = "";
-String _sm = "";
-String _eh = "";
-String _em = "";
 _ok = Common.False;
 _now = BA.NumberToString(Common.DateTime.getNow());
 // On the first run, today is stored so the comparison below has a previous day to check against.
@@ -167,8 +163,8 @@ mostCurrent._main._pb /*boolean*/  = Common.False;
 _startme = Common.False;
  };
 if (_vyh==Common.False) { 
-_c = BA.NumberToString(Common.DateTime.GetHour((long) (Double.parseDouble(_now))));
-_m = BA.NumberToString(Common.DateTime.GetMinute((long) (Double.parseDouble(_now))));
+_hour = BA.NumberToString(Common.DateTime.GetHour((long) (Double.parseDouble(_now))));
+_minute = BA.NumberToString(Common.DateTime.GetMinute((long) (Double.parseDouble(_now))));
 {
 final int step10 = 1;
 final int limit10 = (int) (8-1);
@@ -179,11 +175,11 @@ for (;_p <= limit10 ;_p = _p + step10 ) {
 if (_ok==Common.True) { 
 _p = (int) (_p-1);
 break;
- }else if(_y[_p]==null || _y[_p].length()==0 || _u[_p]==null || _u[_p].length()==0) { 
+ }else if(_starthours[_p]==null || _starthours[_p].length()==0 || _startminutes[_p]==null || _startminutes[_p].length()==0) { 
 // A slot without bell times, from a missing bells row or a failed lookup, is passed over.
- }else if((Double.parseDouble(_c))<(Double.parseDouble(_y[_p]))) { 
+ }else if((Double.parseDouble(_hour))<(Double.parseDouble(_starthours[_p]))) { 
 _ok = Common.True;
- }else if((Double.parseDouble(_u[_p]))>(Double.parseDouble(_m)) && (Double.parseDouble(_c))<(Double.parseDouble(_y[_p])+1)) { 
+ }else if((Double.parseDouble(_startminutes[_p]))>(Double.parseDouble(_minute)) && (Double.parseDouble(_hour))<(Double.parseDouble(_starthours[_p])+1)) { 
 _ok = Common.True;
  };
  }
@@ -194,18 +190,14 @@ if (_p==8) {
 _p = (int) (8-1);
  };
 // An entry that is null, a single space or only one character long is treated as an empty slot.
-if (_ok==Common.True && _l[_p]!= null && (_l[_p]).equals(" ") == false && _l[_p].length()>1) { 
-if (_l[_p]!= null) { 
-_sh = _y[_p];
-_sm = _u[_p];
-_eh = _i[_p];
-_em = _o[_p];
+if (_ok==Common.True && _lessons[_p]!= null && (_lessons[_p]).equals(" ") == false && _lessons[_p].length()>1) { 
+if (_lessons[_p]!= null) { 
 _rv.SetVisible(processBA,"timen",Common.True);
 _rv.SetVisible(processBA,"nexnow",Common.True);
 _rv.SetVisible(processBA,"aud",Common.True);
-_rv.SetText(processBA,"aud",_ko[_p]);
-_rv.SetText(processBA,"timen",_sh+":"+_sm+" - "+_eh+":"+_em);
-_rv.SetText(processBA,"predm",_l[_p].toUpperCase());
+_rv.SetText(processBA,"aud",_rooms[_p]);
+_rv.SetText(processBA,"timen",_starthours[_p]+":"+_startminutes[_p]+" - "+_endhours[_p]+":"+_endminutes[_p]);
+_rv.SetText(processBA,"predm",_lessons[_p].toUpperCase());
  };
  }else {
 _rv.SetVisible(processBA,"aud",Common.False);
@@ -230,24 +222,24 @@ return "";
 }
 public static String  _process_globals() throws Exception{
 _rv = new RemoteViewsWrapper();
-_c = "";
-_m = "";
+_hour = "";
+_minute = "";
 _now = "";
 _d = "";
 _dp = "";
 _sqls = new SQL();
-_y = new String[(int) (8)];
-java.util.Arrays.fill(_y,"");
-_u = new String[(int) (8)];
-java.util.Arrays.fill(_u,"");
-_i = new String[(int) (8)];
-java.util.Arrays.fill(_i,"");
-_o = new String[(int) (8)];
-java.util.Arrays.fill(_o,"");
-_l = new String[(int) (8)];
-java.util.Arrays.fill(_l,"");
-_ko = new String[(int) (8)];
-java.util.Arrays.fill(_ko,"");
+_starthours = new String[(int) (8)];
+java.util.Arrays.fill(_starthours,"");
+_startminutes = new String[(int) (8)];
+java.util.Arrays.fill(_startminutes,"");
+_endhours = new String[(int) (8)];
+java.util.Arrays.fill(_endhours,"");
+_endminutes = new String[(int) (8)];
+java.util.Arrays.fill(_endminutes,"");
+_lessons = new String[(int) (8)];
+java.util.Arrays.fill(_lessons,"");
+_rooms = new String[(int) (8)];
+java.util.Arrays.fill(_rooms,"");
 _trr = new File.TextReaderWrapper();
 _ur = "";
 _ss = "";
@@ -386,14 +378,14 @@ for (;_row <= limit24 ;_row = _row + step24 ) {
 _z = (int) (_row+1);
 // The column and table names are concatenated into the query from _nned and _da. Only the Id is
 // passed as a bound parameter.
-_l[_row] = _sqls.ExecQuerySingleResult2("SELECT "+_nned+" FROM "+_da+" WHERE Id = ?",new String[]{BA.NumberToString(_z)});
+_lessons[_row] = _sqls.ExecQuerySingleResult2("SELECT "+_nned+" FROM "+_da+" WHERE Id = ?",new String[]{BA.NumberToString(_z)});
 // The room column is named in parallel with the lesson column. For example, LessonN becomes AudN.
-_ko[_row] = _sqls.ExecQuerySingleResult2("SELECT "+_nned.replace("Lesson","Aud")+" FROM "+_da+" WHERE Id = ?",new String[]{BA.NumberToString(_z)});
+_rooms[_row] = _sqls.ExecQuerySingleResult2("SELECT "+_nned.replace("Lesson","Aud")+" FROM "+_da+" WHERE Id = ?",new String[]{BA.NumberToString(_z)});
 // Bell times are stored per slot number. Row Id z matches array index z-1.
-_y[_row] = _sqls.ExecQuerySingleResult2("SELECT nc FROM bells WHERE Id = ?",new String[]{BA.NumberToString(_z)});
-_u[_row] = _sqls.ExecQuerySingleResult2("SELECT nm FROM bells WHERE Id = ?",new String[]{BA.NumberToString(_z)});
-_i[_row] = _sqls.ExecQuerySingleResult2("SELECT ec FROM bells WHERE Id = ?",new String[]{BA.NumberToString(_z)});
-_o[_row] = _sqls.ExecQuerySingleResult2("SELECT em FROM bells WHERE Id = ?",new String[]{BA.NumberToString(_z)});
+_starthours[_row] = _sqls.ExecQuerySingleResult2("SELECT nc FROM bells WHERE Id = ?",new String[]{BA.NumberToString(_z)});
+_startminutes[_row] = _sqls.ExecQuerySingleResult2("SELECT nm FROM bells WHERE Id = ?",new String[]{BA.NumberToString(_z)});
+_endhours[_row] = _sqls.ExecQuerySingleResult2("SELECT ec FROM bells WHERE Id = ?",new String[]{BA.NumberToString(_z)});
+_endminutes[_row] = _sqls.ExecQuerySingleResult2("SELECT em FROM bells WHERE Id = ?",new String[]{BA.NumberToString(_z)});
  }
 };
  } 
@@ -401,7 +393,7 @@ _o[_row] = _sqls.ExecQuerySingleResult2("SELECT em FROM bells WHERE Id = ?",new 
 			processBA.setLastException(e39);
 // A failed lookup shows no lessons rather than the previous ones, and the cleared "day" makes the
 // next run try again.
-java.util.Arrays.fill(_l,"");
+java.util.Arrays.fill(_lessons,"");
 Common.File.WriteString(Common.File.getDirInternal(),"day","");
 Common.File.WriteString(Common.File.getDirInternal(),"fail.txt","datashit");
  };

@@ -27,18 +27,18 @@ public class nowlesson extends Service {
         private ServiceHelper _service;
      public Common __c = null;
 public static RemoteViewsWrapper _rv = null;
-public static String _c = "";
-public static String _m = "";
+public static String _hour = "";
+public static String _minute = "";
 public static String _now = "";
 public static String _d = "";
 public static String _dp = "";
 public static anywheresoftware.b4a.sql.SQL _sqls = null;
-public static String[] _y = null;
-public static String[] _u = null;
-public static String[] _i = null;
-public static String[] _o = null;
-public static String[] _l = null;
-public static String[] _ko = null;
+public static String[] _starthours = null;
+public static String[] _startminutes = null;
+public static String[] _endhours = null;
+public static String[] _endminutes = null;
+public static String[] _lessons = null;
+public static String[] _rooms = null;
 public static anywheresoftware.b4a.objects.streams.File.TextReaderWrapper _trr = null;
 public static String _ur = "";
 public static String _ss = "";
@@ -177,8 +177,8 @@ mostCurrent._main._pb /*boolean*/  = anywheresoftware.b4a.keywords.Common.False;
 _startme = anywheresoftware.b4a.keywords.Common.False;
  };
 if (anywheresoftware.b4a.keywords.Common.Not(_vyh)) { 
-_c = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetHour((long) (Double.parseDouble(_now))));
-_m = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetMinute((long) (Double.parseDouble(_now))));
+_hour = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetHour((long) (Double.parseDouble(_now))));
+_minute = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetMinute((long) (Double.parseDouble(_now))));
 _p = (int) (0);
  // Find the first lesson that has not started yet; the one before it is the current lesson
 while (_p<8) {
@@ -186,12 +186,12 @@ if (_ok==anywheresoftware.b4a.keywords.Common.True) {
 _p = (int) (_p-1);
 if (true) break;
  };
-if (_y[_p]==null || _y[_p].length()==0 || _u[_p]==null || _u[_p].length()==0) { 
+if (_starthours[_p]==null || _starthours[_p].length()==0 || _startminutes[_p]==null || _startminutes[_p].length()==0) { 
 // A slot without bell times, from a missing bells row or a failed lookup, is passed over.
- }else if (Double.parseDouble(_c)<Double.parseDouble(_y[_p])) { 
+ }else if (Double.parseDouble(_hour)<Double.parseDouble(_starthours[_p])) { 
 _ok = anywheresoftware.b4a.keywords.Common.True;
  }else 
-{ if (Double.parseDouble(_u[_p])>Double.parseDouble(_m) && Double.parseDouble(_c)<Double.parseDouble(_y[_p])+1) { 
+{ if (Double.parseDouble(_startminutes[_p])>Double.parseDouble(_minute) && Double.parseDouble(_hour)<Double.parseDouble(_starthours[_p])+1) { 
 _ok = anywheresoftware.b4a.keywords.Common.True;
  }}
 ;
@@ -205,18 +205,14 @@ _p = (int) (7);};
 if (_p>0) { 
 // Only a matched pair with a subject, not null, longer than one character is shown. Otherwise the
 // widget falls to "no lessons".
-if (_ok==anywheresoftware.b4a.keywords.Common.True && _l[(int) (_p-1)]!= null && _l[(int) (_p-1)].equals(" ") == false && _l[(int) (_p-1)].length()>1) { 
-if (_l[(int) (_p-1)]!= null) { 
-String _s1 = _y[(int) (_p-1)];
-String _s2 = _u[(int) (_p-1)];
-String _s3 = _i[(int) (_p-1)];
-String _s4 = _o[(int) (_p-1)];
+if (_ok==anywheresoftware.b4a.keywords.Common.True && _lessons[(int) (_p-1)]!= null && _lessons[(int) (_p-1)].equals(" ") == false && _lessons[(int) (_p-1)].length()>1) { 
+if (_lessons[(int) (_p-1)]!= null) { 
 _rv.SetVisible(processBA,"timen",anywheresoftware.b4a.keywords.Common.True);
 _rv.SetVisible(processBA,"nexnow",anywheresoftware.b4a.keywords.Common.True);
 _rv.SetVisible(processBA,"aud",anywheresoftware.b4a.keywords.Common.True);
-_rv.SetText(processBA,"timen",_s1+":"+_s2+" - "+_s3+":"+_s4);
-_rv.SetText(processBA,"predm",_l[(int) (_p-1)].toUpperCase());
-_rv.SetText(processBA,"aud",_ko[(int) (_p-1)]);
+_rv.SetText(processBA,"timen",_starthours[(int) (_p-1)]+":"+_startminutes[(int) (_p-1)]+" - "+_endhours[(int) (_p-1)]+":"+_endminutes[(int) (_p-1)]);
+_rv.SetText(processBA,"predm",_lessons[(int) (_p-1)].toUpperCase());
+_rv.SetText(processBA,"aud",_rooms[(int) (_p-1)]);
  };
  }else {
 _rv.SetVisible(processBA,"aud",anywheresoftware.b4a.keywords.Common.False);
@@ -245,24 +241,24 @@ return "";
 }
 public static String  _process_globals() throws Exception{
 _rv = new RemoteViewsWrapper();
-_c = "";
-_m = "";
+_hour = "";
+_minute = "";
 _now = "";
 _d = "";
 _dp = "";
 _sqls = new anywheresoftware.b4a.sql.SQL();
-_y = new String[(int) (8)];
-java.util.Arrays.fill(_y,"");
-_u = new String[(int) (8)];
-java.util.Arrays.fill(_u,"");
-_i = new String[(int) (8)];
-java.util.Arrays.fill(_i,"");
-_o = new String[(int) (8)];
-java.util.Arrays.fill(_o,"");
-_l = new String[(int) (8)];
-java.util.Arrays.fill(_l,"");
-_ko = new String[(int) (8)];
-java.util.Arrays.fill(_ko,"");
+_starthours = new String[(int) (8)];
+java.util.Arrays.fill(_starthours,"");
+_startminutes = new String[(int) (8)];
+java.util.Arrays.fill(_startminutes,"");
+_endhours = new String[(int) (8)];
+java.util.Arrays.fill(_endhours,"");
+_endminutes = new String[(int) (8)];
+java.util.Arrays.fill(_endminutes,"");
+_lessons = new String[(int) (8)];
+java.util.Arrays.fill(_lessons,"");
+_rooms = new String[(int) (8)];
+java.util.Arrays.fill(_rooms,"");
 _trr = new anywheresoftware.b4a.objects.streams.File.TextReaderWrapper();
 _ur = "";
 _ss = "";
@@ -379,19 +375,19 @@ _nned = "LessonN";
 for (_row = 0; _row < 8; _row++) {
 // Array index _row holds row Id _row + 1, giving 8 pairs. The Aud column name is the chosen Lesson
 // column with its prefix replaced.
-_l[_row] = _sqls.ExecQuerySingleResult2("SELECT "+_nned+" FROM "+_da+" WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
-_ko[_row] = _sqls.ExecQuerySingleResult2("SELECT "+_nned.replace("Lesson","Aud")+" FROM "+_da+" WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
+_lessons[_row] = _sqls.ExecQuerySingleResult2("SELECT "+_nned+" FROM "+_da+" WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
+_rooms[_row] = _sqls.ExecQuerySingleResult2("SELECT "+_nned.replace("Lesson","Aud")+" FROM "+_da+" WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
 // Bell rows supply the start hour, start minute, end hour and end minute. The search loop parses
 // these as numbers.
-_y[_row] = _sqls.ExecQuerySingleResult2("SELECT nc FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
-_u[_row] = _sqls.ExecQuerySingleResult2("SELECT nm FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
-_i[_row] = _sqls.ExecQuerySingleResult2("SELECT ec FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
-_o[_row] = _sqls.ExecQuerySingleResult2("SELECT em FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
+_starthours[_row] = _sqls.ExecQuerySingleResult2("SELECT nc FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
+_startminutes[_row] = _sqls.ExecQuerySingleResult2("SELECT nm FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
+_endhours[_row] = _sqls.ExecQuerySingleResult2("SELECT ec FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
+_endminutes[_row] = _sqls.ExecQuerySingleResult2("SELECT em FROM bells WHERE Id = ?",new String[]{BA.NumberToString((_row+1))});
  }
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-java.util.Arrays.fill(_l,"");
+java.util.Arrays.fill(_lessons,"");
 anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"day","");
 anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"fail.txt","datashit");
  };
