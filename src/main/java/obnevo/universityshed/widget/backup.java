@@ -95,7 +95,7 @@ public class backup extends Activity implements B4AActivity{
         processBA.setActivityPaused(false);
         Common.Log("** Activity (backup) Resume **");
         processBA.raiseEvent(null, "activity_resume");
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				android.app.Activity.class.getMethod("invalidateOptionsMenu").invoke(this,(Object[]) null);
 			} catch (Exception e) {
@@ -117,10 +117,10 @@ public class backup extends Activity implements B4AActivity{
 			android.view.MenuItem mi = menu.add(bmi.title);
 			if (bmi.drawable != null)
 				mi.setIcon(bmi.drawable);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				try {
                     if (bmi.addToBar) {
-				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -413,9 +413,8 @@ _fd.setFastScroll(anywheresoftware.b4a.keywords.Common.True);
 _fd.setFilePath(anywheresoftware.b4a.keywords.Common.File.getDirRootExternal());
 _fd.setFileFilter(".zip");
 _fd.Show("Выберите бекап","Ок","Отмена","",mostCurrent.activityBA,(Bitmap)(anywheresoftware.b4a.keywords.Common.Null));
-// The first test is always true, so only an empty chosen name (cancel or nothing picked) skips the
-// import.
-if (0 != -3 && !_fd.getChosenName().equals("")) { 
+// An empty chosen name (cancel or nothing picked) skips the import.
+if (!_fd.getChosenName().equals("")) { 
 // The archive is checked in full before ABUnzip runs, so a rejected archive leaves nothing
 // extracted and the IOException stops this handler before the restore panel appears.
 if (!_zipentriesinside(_fd.getFilePath()+"/"+_fd.getChosenName(),anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal()+"/temp")) {

@@ -181,7 +181,7 @@ _p = (int) (0) ;
 for (;_p <= limit ;_p = _p + step ) {
 if (_ok) { 
 _p = (int) (_p-1);
-if (true) break;
+break;
  }else if(_starthours[_p]==null || _starthours[_p].length()==0 || _startminutes[_p]==null || _startminutes[_p].length()==0) { 
 // A slot without bell times, from a missing bells row or a failed lookup, is passed over.
  }else if(Double.parseDouble(_hour)<Double.parseDouble(_starthours[_p])) { 

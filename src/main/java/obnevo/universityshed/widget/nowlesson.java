@@ -184,7 +184,7 @@ _p = (int) (0);
 while (_p<8) {
 if (_ok==anywheresoftware.b4a.keywords.Common.True) { 
 _p = (int) (_p-1);
-if (true) break;
+break;
  };
 if (_starthours[_p]==null || _starthours[_p].length()==0 || _startminutes[_p]==null || _startminutes[_p].length()==0) { 
 // A slot without bell times, from a missing bells row or a failed lookup, is passed over.
@@ -328,7 +328,7 @@ return "";
 }
 public static long  _timetonextrun() throws Exception{
 // This returns a time 15 minutes (900000 ms) after now.
-return (long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()+60000L*15);
+return (long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()+anywheresoftware.b4a.keywords.Common.DateTime.TicksPerMinute*15);
 }
 public static String  _updateday() throws Exception{
 int _start = 0;
