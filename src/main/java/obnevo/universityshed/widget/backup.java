@@ -239,11 +239,11 @@ public class backup extends Activity implements B4AActivity{
 
 public anywheresoftware.b4a.keywords.Common __c = null;
 public anywheresoftware.b4a.objects.ButtonWrapper _n1 = null;
-public static boolean _s1 = false;
-public static boolean _s2 = false;
-public static boolean _s3 = false;
-public static boolean _sq1 = false;
-public static boolean _sq2 = false;
+public static boolean _nextrunning = false;
+public static boolean _nowrunning = false;
+public static boolean _doublerunning = false;
+public static boolean _mainsqlopen = false;
+public static boolean _raspsqlopen = false;
 public static String _na = "";
 public static int _rety = 0;
 public anywheresoftware.b4a.objects.ButtonWrapper _n2 = null;
@@ -280,16 +280,16 @@ public static String  _activity_resume() throws Exception{
 return "";
 }
 /**
- * Closes the two shared SQL handles if they are open, so the database file can be replaced. _sq1
- * and _sq2 record which ones were open.
+ * Closes the two shared SQL handles if they are open, so the database file can be replaced.
+ * _mainsqlopen and _raspsqlopen record which ones were open.
  */
 public static String  _basedet() throws Exception{
 if (mostCurrent._main._sql.IsInitialized()) {
 mostCurrent._main._sql.Close();
-_sq1 = anywheresoftware.b4a.keywords.Common.True;};
+_mainsqlopen = anywheresoftware.b4a.keywords.Common.True;};
 if (mostCurrent._rasp._sql.IsInitialized()) {
 mostCurrent._rasp._sql.Close();
-_sq2 = anywheresoftware.b4a.keywords.Common.True;};
+_raspsqlopen = anywheresoftware.b4a.keywords.Common.True;};
 return "";
 }
 public static String  _button2_click() throws Exception{
@@ -382,11 +382,11 @@ mostCurrent._dat = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._tipp = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._rest = new anywheresoftware.b4a.objects.PanelWrapper();
 _rety = 0;
-_s1 = anywheresoftware.b4a.keywords.Common.False;
-_s2 = anywheresoftware.b4a.keywords.Common.False;
-_s3 = anywheresoftware.b4a.keywords.Common.False;
-_sq1 = anywheresoftware.b4a.keywords.Common.False;
-_sq2 = anywheresoftware.b4a.keywords.Common.False;
+_nextrunning = anywheresoftware.b4a.keywords.Common.False;
+_nowrunning = anywheresoftware.b4a.keywords.Common.False;
+_doublerunning = anywheresoftware.b4a.keywords.Common.False;
+_mainsqlopen = anywheresoftware.b4a.keywords.Common.False;
+_raspsqlopen = anywheresoftware.b4a.keywords.Common.False;
 return "";
 }
 public static String  _n1_click() throws Exception{
@@ -506,12 +506,12 @@ return "";
 public static String  _oke_click() throws Exception{
 // The flags are reset so that states from an earlier restore in the same process cannot leak into
 // the "rest" file.
-_s1 = anywheresoftware.b4a.keywords.Common.False;
-_s2 = anywheresoftware.b4a.keywords.Common.False;
-_s3 = anywheresoftware.b4a.keywords.Common.False;
-_sq1 = anywheresoftware.b4a.keywords.Common.False;
-_sq2 = anywheresoftware.b4a.keywords.Common.False;
-// The order matters: running services are stopped and their state recorded in _s1.._s3 first, then
+_nextrunning = anywheresoftware.b4a.keywords.Common.False;
+_nowrunning = anywheresoftware.b4a.keywords.Common.False;
+_doublerunning = anywheresoftware.b4a.keywords.Common.False;
+_mainsqlopen = anywheresoftware.b4a.keywords.Common.False;
+_raspsqlopen = anywheresoftware.b4a.keywords.Common.False;
+// The order matters: running services are stopped and their state recorded first, then
 // the databases are closed, and only then are files replaced, so nothing holds main.db open while
 // it is overwritten.
 _stoservice();
@@ -584,23 +584,23 @@ _rety = (int) (0);
 return "";
 }
 /**
- * Writes three lines, "1" or "0", in the order nextlesson, nowlesson, doublelesson, matching _s1,
- * _s2, _s3. A reader of "rest" relies on this order.
+ * Writes three lines, "1" or "0", in the order nextlesson, nowlesson, doublelesson, matching
+ * _nextrunning, _nowrunning, _doublerunning. A reader of "rest" relies on this order.
  */
 public static String  _starserv() throws Exception{
 anywheresoftware.b4a.objects.collections.List _states = null;
 _states = new anywheresoftware.b4a.objects.collections.List();
 _states.Initialize();
 // one line per service that was running before the restore
-if (_s1) { 
+if (_nextrunning) { 
 _states.Add("1");}
 else {
 _states.Add("0");};
-if (_s2) { 
+if (_nowrunning) { 
 _states.Add("1");}
 else {
 _states.Add("0");};
-if (_s3) { 
+if (_doublerunning) { 
 _states.Add("1");}
 else {
 _states.Add("0");};
@@ -614,14 +614,14 @@ return "";
 public static String  _stoservice() throws Exception{
 if (anywheresoftware.b4a.keywords.Common.IsPaused(mostCurrent.activityBA,mostCurrent._nextlesson.getObject())==anywheresoftware.b4a.keywords.Common.False) { 
 anywheresoftware.b4a.keywords.Common.StopService(mostCurrent.activityBA,mostCurrent._nextlesson.getObject());
-_s1 = anywheresoftware.b4a.keywords.Common.True;
+_nextrunning = anywheresoftware.b4a.keywords.Common.True;
  };
 if (anywheresoftware.b4a.keywords.Common.IsPaused(mostCurrent.activityBA,mostCurrent._nowlesson.getObject())==anywheresoftware.b4a.keywords.Common.False) { 
-_s2 = anywheresoftware.b4a.keywords.Common.True;
+_nowrunning = anywheresoftware.b4a.keywords.Common.True;
 anywheresoftware.b4a.keywords.Common.StopService(mostCurrent.activityBA,mostCurrent._nowlesson.getObject());
  };
 if (anywheresoftware.b4a.keywords.Common.IsPaused(mostCurrent.activityBA,mostCurrent._doublelesson.getObject())==anywheresoftware.b4a.keywords.Common.False) { 
-_s3 = anywheresoftware.b4a.keywords.Common.True;
+_doublerunning = anywheresoftware.b4a.keywords.Common.True;
 anywheresoftware.b4a.keywords.Common.StopService(mostCurrent.activityBA,mostCurrent._doublelesson.getObject());
  };
 return "";

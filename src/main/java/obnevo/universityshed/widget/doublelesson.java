@@ -127,7 +127,7 @@ public static boolean _vyh = false;
 public static String _ex = "";
 public static String _ol = "";
 public static String _th = "";
-public static boolean _bb = false;
+public static boolean _dbopened = false;
 public static boolean _startme = false;
 public static String _nned = "";
 public Common __c = null;
@@ -158,14 +158,14 @@ _vyh = Common.True;
  }else {
 _vyh = Common.False;
  };
-// Reload the day's schedule when _dp differs from _d, when main requests it through _pb, or on the
-// first update after service_create sets _startme. Both flags are cleared afterwards, so each
-// request triggers one reload.
-if ((_dp).equals(_d) == false || mostCurrent._main._pb || _startme) { 
+// Reload the day's schedule when _dp differs from _d, when main requests it through
+// _reloadrequested, or on the first update after service_create sets _startme. Both flags are
+// cleared afterwards, so each request triggers one reload.
+if ((_dp).equals(_d) == false || mostCurrent._main._reloadrequested || _startme) { 
 // Its own file: "day" is nowlesson's, which would then skip its reload on a new day.
 Common.File.WriteString(Common.File.getDirInternal(),"dayd",_dp);
 _updateday();
-mostCurrent._main._pb = Common.False;
+mostCurrent._main._reloadrequested = Common.False;
 _startme = Common.False;
  };
 if (Common.Not(_vyh)) { 
@@ -305,7 +305,7 @@ _vyh = Common.False;
 _ex = "";
 _ol = "";
 _th = "";
-_bb = Common.False;
+_dbopened = Common.False;
 _startme = Common.False;
 _nned = "";
 _now = "";
@@ -338,15 +338,15 @@ if (_startingintent.getAction().equals("android.appwidget.action.APPWIDGET_DISAB
 _rv_disabled();
  }else {
 try { 
-// If opening main.db fails, _bb stays false and the widget shows only a prompt message.
+// If opening main.db fails, _dbopened stays false and the widget shows only a prompt message.
 _sqls.Initialize(Common.File.getDirInternal(),"main.db",Common.True);
-_bb = Common.True;
+_dbopened = Common.True;
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-_bb = Common.False;
+_dbopened = Common.False;
  };
-if (_bb) { 
+if (_dbopened) { 
 // The theme image is applied first, then the lesson text, and each step pushes its own widget
 // update.
 _updateim();

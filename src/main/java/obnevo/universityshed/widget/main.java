@@ -321,7 +321,7 @@ public anywheresoftware.b4a.objects.AutoCompleteEditTextWrapper _zam6 = null;
 public anywheresoftware.b4a.objects.AutoCompleteEditTextWrapper _zam7 = null;
 public anywheresoftware.b4a.objects.AutoCompleteEditTextWrapper _zam8 = null;
 public static anywheresoftware.b4a.objects.Timer _tmranimation = null;
-public static boolean _pb = false;
+public static boolean _reloadrequested = false;
 public static int _currentpanelbeforepaused = 0;
 
 /**
@@ -663,7 +663,7 @@ _addal();
  }else {
 _add();
  };
-_pb = anywheresoftware.b4a.keywords.Common.True;
+_reloadrequested = anywheresoftware.b4a.keywords.Common.True;
 anywheresoftware.b4a.keywords.Common.Msgbox("Расписание успешно изменено!","Готово",mostCurrent.activityBA);
 // Only services that are currently running are restarted, so they pick up the new data.
 _restartservice();
@@ -970,7 +970,7 @@ return "";
 public static String  _process_globals() throws Exception{
 _t = "";
 _sql = new anywheresoftware.b4a.sql.SQL();
-_pb = false;
+_reloadrequested = false;
 _tmranimation = new anywheresoftware.b4a.objects.Timer();
 _currentpanelbeforepaused = 0;
 return "";
@@ -1129,7 +1129,7 @@ mostCurrent._dbutils._updaterecord(mostCurrent.activityBA,_sql,"bells","ec",(Obj
 mostCurrent._dbutils._updaterecord(mostCurrent.activityBA,_sql,"bells","em",(Object)(_endmin),_map);
  }
 };
-_pb = anywheresoftware.b4a.keywords.Common.True;
+_reloadrequested = anywheresoftware.b4a.keywords.Common.True;
 anywheresoftware.b4a.keywords.Common.Msgbox("Звонки успешно изменены!","Готово",mostCurrent.activityBA);
 _restartservice();
  };
@@ -1145,7 +1145,7 @@ mostCurrent._dbutils._updaterecord(mostCurrent.activityBA,_sql,"bells","nc",(Obj
 mostCurrent._dbutils._updaterecord(mostCurrent.activityBA,_sql,"bells","nm",(Object)(mostCurrent._r2.getText()),_map);
 mostCurrent._dbutils._updaterecord(mostCurrent.activityBA,_sql,"bells","ec",(Object)(mostCurrent._r3.getText()),_map);
 mostCurrent._dbutils._updaterecord(mostCurrent.activityBA,_sql,"bells","em",(Object)(mostCurrent._r4.getText()),_map);
-_pb = anywheresoftware.b4a.keywords.Common.True;
+_reloadrequested = anywheresoftware.b4a.keywords.Common.True;
 anywheresoftware.b4a.keywords.Common.Msgbox("Звонки успешно изменены","Готово",mostCurrent.activityBA);
 _restartservice();
 return "";

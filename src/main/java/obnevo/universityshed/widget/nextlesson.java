@@ -50,7 +50,7 @@ public class nextlesson extends android.app.Service{
     public static String _ex = "";
     public static String _ol = "";
     public static String _th = "";
-    public static boolean _bb = false;
+    public static boolean _dbopened = false;
     public static boolean _startme = false;
     public static String _nned = "";
 
@@ -156,10 +156,10 @@ _vyh = Common.True;
 _vyh = Common.False;
  };
 // Reload the day's schedule when the day changed or a reload was requested
-if ((_dp).equals(_d) == false || mostCurrent._main._pb /*boolean*/  || _startme) { 
+if ((_dp).equals(_d) == false || mostCurrent._main._reloadrequested /*boolean*/  || _startme) { 
 Common.File.WriteString(Common.File.getDirInternal(),"day",_dp);
 _updateday();
-mostCurrent._main._pb /*boolean*/  = Common.False;
+mostCurrent._main._reloadrequested /*boolean*/  = Common.False;
 _startme = Common.False;
  };
 if (_vyh==Common.False) { 
@@ -252,7 +252,7 @@ _vyh = false;
 _ex = "";
 _ol = "";
 _th = "";
-_bb = Common.False;
+_dbopened = Common.False;
 _now = "";
 _startme = Common.False;
 _nned = "";
@@ -286,13 +286,13 @@ if ((_startingintent.getAction()).equals("android.appwidget.action.APPWIDGET_DIS
 try {
 // The database is reopened on every start, and _endupdate closes it again.
 _sqls.Initialize(Common.File.getDirInternal(),"main.db",Common.True);
-_bb = Common.True;
+_dbopened = Common.True;
  } 
        catch (Exception e11) {
 			processBA.setLastException(e11);
-_bb = Common.False;
+_dbopened = Common.False;
  };
-if (_bb==Common.True) { 
+if (_dbopened==Common.True) { 
 _updateim();
 _endupdate();
 // The next run is scheduled here because START_NOT_STICKY keeps the system from restarting the

@@ -51,7 +51,7 @@ public static boolean _vyh = false;
 public static String _ex = "";
 public static String _ol = "";
 public static String _th = "";
-public static boolean _bb = false;
+public static boolean _dbopened = false;
 public static boolean _startme = false;
 public static String _nned = "";
 public obnevo.universityshed.widget.main _main = null;
@@ -167,13 +167,13 @@ _vyh = anywheresoftware.b4a.keywords.Common.True;
 _vyh = anywheresoftware.b4a.keywords.Common.False;
  };
  // The date changed or a refresh was requested: reload the day's timetable
-if (_dp.equals(_d) == false || mostCurrent._main._pb /*boolean*/ || _startme) { 
+if (_dp.equals(_d) == false || mostCurrent._main._reloadrequested /*boolean*/ || _startme) { 
 // The new date is written before reloading, so the next run within the same day skips the queries.
 anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"day",_dp);
 _updateday();
 // Both request flags are cleared only after _updateday has run, so a reload request is consumed
 // exactly once.
-mostCurrent._main._pb /*boolean*/  = anywheresoftware.b4a.keywords.Common.False;
+mostCurrent._main._reloadrequested /*boolean*/  = anywheresoftware.b4a.keywords.Common.False;
 _startme = anywheresoftware.b4a.keywords.Common.False;
  };
 if (anywheresoftware.b4a.keywords.Common.Not(_vyh)) { 
@@ -271,7 +271,7 @@ _vyh = anywheresoftware.b4a.keywords.Common.False;
 _ex = "";
 _ol = "";
 _th = "";
-_bb = false;
+_dbopened = false;
 _startme = false;
 _nned = "";
 _now = "";
@@ -296,13 +296,13 @@ try {
 // The database is opened here and must be open before _endupdate. _endupdate closes it on every
 // path, so each start reopens it.
 _sqls.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"main.db",anywheresoftware.b4a.keywords.Common.True);
-_bb = anywheresoftware.b4a.keywords.Common.True;
+_dbopened = anywheresoftware.b4a.keywords.Common.True;
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-_bb = anywheresoftware.b4a.keywords.Common.False;
+_dbopened = anywheresoftware.b4a.keywords.Common.False;
  };
-if (_bb) { 
+if (_dbopened) { 
 _updateim();
 _endupdate();
 anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,"",_timetonextrun(),anywheresoftware.b4a.keywords.Common.False);

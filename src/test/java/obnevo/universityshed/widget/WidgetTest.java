@@ -47,7 +47,7 @@ public class WidgetTest extends AppTest {
 		exec("UPDATE bells SET nc = ?, nm = ?, ec = ?, em = ? WHERE Id = ?", start / 60, start % 60, end / 60, end % 60, id);
 		if (DAY != Calendar.SUNDAY)
 			exec("UPDATE " + TODAY + " SET " + column + " = ?, " + column.replace("Lesson", "Aud") + " = ? WHERE Id = ?", lesson, room, id);
-		main._pb = true;
+		main._reloadrequested = true;
 		return start / 60 + ":" + start % 60 + " - " + end / 60 + ":" + end % 60;
 	}
 
@@ -132,7 +132,7 @@ public class WidgetTest extends AppTest {
 		update(nextlesson.class);
 		expect(R.id.predm, "Занятий нет");
 		exec("DELETE FROM bells WHERE Id > 2");
-		main._pb = true;
+		main._reloadrequested = true;
 		update(nextlesson.class);
 		expect(R.id.predm, "Занятий нет");
 	}
@@ -179,7 +179,7 @@ public class WidgetTest extends AppTest {
 			slot(2, 60, "LessonC", "Химия", "303");
 			update(type);
 			exec("UPDATE extra SET start = 'x'");
-			main._pb = true;
+			main._reloadrequested = true;
 			update(type);
 			expect(R.id.predm, type == nowlesson.class ? "Занятий нет" : "");
 			exec("UPDATE extra SET start = ?", start);
@@ -197,7 +197,7 @@ public class WidgetTest extends AppTest {
 		Common.File.WriteString(app.getFilesDir().getPath(), "day", "01/01/2000");
 		Robolectric.buildService(doublelesson.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)).create().startCommand(0, 1);
 		slot(1, -60, "LessonC", "Физика", "202");
-		main._pb = false;
+		main._reloadrequested = false;
 		update(nowlesson.class);
 		expect(R.id.predm, "ФИЗИКА");
 	}
@@ -210,7 +210,7 @@ public class WidgetTest extends AppTest {
 		update(nextlesson.class);
 		expect(R.id.predm, "ЧЕТ");
 		exec("UPDATE extra SET init = 0");
-		main._pb = true;
+		main._reloadrequested = true;
 		update(nextlesson.class);
 		expect(R.id.predm, "НЕЧЕТ");
 	}
